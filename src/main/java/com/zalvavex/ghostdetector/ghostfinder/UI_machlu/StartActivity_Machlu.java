@@ -122,7 +122,7 @@ public class StartActivity_Machlu extends AppCompatActivity {
 
         // wallpapers
         findViewById(R.id.iv_wallpapers).setOnClickListener(view -> {
-            startActivity(new Intent(StartActivity_Machlu.this,WallpapersActivity_Machlu.class));
+            startActivity(new Intent(StartActivity_Machlu.this,ApplyWallpaperActivity_Machlu.class));
         });
         // Blocks input for 3000 ms on launch. The delayed task removes the dialog regardless of ad
         // state.
@@ -276,6 +276,9 @@ public class StartActivity_Machlu extends AppCompatActivity {
         if(id==R.id.policymenu)
         {
             startActivity(new Intent(StartActivity_Machlu.this, PrivacyPolicy_Machlu.class));
+        }
+        if (id == R.id.stories) {
+            startActivity(new Intent(StartActivity_Machlu.this, StoriesActivity_Machlu.class));
         }
         // Returns true for every id, including ones not matched above.
         return true;

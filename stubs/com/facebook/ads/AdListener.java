@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, which no registry here serves. It loads no ad:
+ * every load reports a failed load (no fill) to its listener on the main thread, and nothing shows.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

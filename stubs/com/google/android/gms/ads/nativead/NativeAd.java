@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves. It loads no ad: every
+ * load reports a failed load (no fill) to its callback on the main thread, and nothing shows.
+ */
+package com.google.android.gms.ads.nativead;
+
+public abstract class NativeAd {
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+
+    public abstract String getHeadline();
+}
