@@ -13,7 +13,7 @@ for kind in main test; do
     dir=$unpacked/$name
     unzip -qo "$aar" -d $dir
     for jar in $dir/classes.jar $dir/libs/*.jar; do
-      [ -e "$jar" ] && unzip -qo "$jar" -d $out -x 'META-INF/*'
+      [ -e "$jar" ] && unzip -qo "$jar" -d $out -x 'META-INF/*' > /dev/null
     done
     if [ $kind = main ] && [ -d $dir/res ]; then
       grep -rl '<id name=' $dir/res | xargs -r sed -i 's/<id name="\([^"]*\)"[^/]*\/>/<item type="id" name="\1"\/>/g'
