@@ -21,6 +21,7 @@ public class RadarViewC extends FrameLayout {
 
     private final List<ObjectModel> objects = new ArrayList<>();
     private LatLongCs centre;
+    private View centreView;
     private int range;
     private IRadarCallBack callBack;
 
@@ -32,6 +33,7 @@ public class RadarViewC extends FrameLayout {
     public void setupData(int range, List<ObjectModel> objects, LatLongCs centre, View centreView) {
         this.range = range;
         this.centre = centre;
+        this.centreView = centreView;
         this.objects.clear();
         this.objects.addAll(objects);
         removeAllViews();
@@ -55,8 +57,8 @@ public class RadarViewC extends FrameLayout {
         int cx = (right - left) / 2;
         int cy = (bottom - top) / 2;
         float radius = Math.min(cx, cy);
-        for (int i = 0; i < getChildCount(); i++) {
-            place(getChildAt(i), cx, cy);
+        if (centreView != null) {
+            place(centreView, cx, cy);
         }
         for (ObjectModel object : objects) {
             double east = (object.position.longitude - centre.longitude) * METRES_PER_DEGREE
