@@ -22,4 +22,8 @@ public class InterstitialAd implements Ad {
     public boolean show() {
         return false;
     }
+
+    /** Holds no ad, so there is nothing to free. */
+    public void destroy() {
+    }
 }

@@ -240,7 +240,8 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
                     @Override
                     public void run() {
                         // A new player for each appearance replaces the field, so the exit paths
-                        // stop the most recent one.
+                        // stop the most recent one. The one it replaces is released first.
+                        ghostFoundMP.release();
                         ghostFoundMP = MediaPlayer.create(MainActivity_Machlu.this, R.raw.found_ghost);
                         ghostFoundMP.start();
                         AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
@@ -397,6 +398,7 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
                 }
                 return true;
             }
+            return true;
         } else  if (item.getItemId() == R.id.filters) {
             showFilterDialog();
             return true;
@@ -602,6 +604,24 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    /**
+     * Ends this activity's ghost cycle, so that after a recreate only the new activity's runs, and
+     * releases the last player, whether or not it is still playing.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (ghostFoundMP != null) {
+            ghostFoundMP.release();
+        }
+        if (mInterstitialAd_fb != null) {
+            mInterstitialAd_fb.destroy();
+        }
     }
 
     public void ghostchat() {

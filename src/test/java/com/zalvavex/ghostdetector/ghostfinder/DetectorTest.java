@@ -24,8 +24,10 @@ import com.zalvavex.ghostdetector.ghostfinder.Helper_machlu.Helper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,6 +71,7 @@ public class DetectorTest extends AppTest {
         MainActivity_Machlu detector = detector();
         assertNotNull(detector.findViewById(R.id.mImgRadarBack).getAnimation());
         View ghost = detector.findViewById(R.id.IV_ghost);
+        MediaPlayer first = ReflectionHelpers.getField(detector, "ghostFoundMP");
         // Runs task by task: idling past the fade-in's frame would also run the fade-out.
         while (ghost.getVisibility() != View.VISIBLE && SystemClock.uptimeMillis() - start < 9000) {
             shadowOf(Looper.getMainLooper()).runOneTask();
@@ -76,6 +79,8 @@ public class DetectorTest extends AppTest {
         long waited = SystemClock.uptimeMillis() - start;
         assertTrue(waited >= 4000 && waited <= 8000);
         assertTrue(ReflectionHelpers.<MediaPlayer>getField(detector, "ghostFoundMP").isPlaying());
+        // the player that the appearance replaced is released
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         RadarViewC radar = detector.findViewById(R.id.mRadarCustom);
         assertEquals(2, radar.getChildCount());
         idle(2000);
@@ -126,6 +131,13 @@ public class DetectorTest extends AppTest {
         assertTrue(online.isFinishing());
         idle(9000);
         assertEquals(View.GONE, online.findViewById(R.id.IV_ghost).getVisibility());
+
+        // destroyed without leaving, as by a rotation: its ghost cycle ends with it
+        ActivityController<MainActivity_Machlu> rotated = Robolectric.buildActivity(MainActivity_Machlu.class).setup();
+        MediaPlayer player = ReflectionHelpers.getField(rotated.get(), "ghostFoundMP");
+        rotated.pause().stop().destroy();
+        idle(9000);
+        assertEquals(player, ReflectionHelpers.getField(rotated.get(), "ghostFoundMP"));
 
         offline();
         MainActivity_Machlu offline = detector();

@@ -204,7 +204,7 @@ class AgreementActivity_Machlu : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-
+        removeWorkingDialog()
     }
 
 

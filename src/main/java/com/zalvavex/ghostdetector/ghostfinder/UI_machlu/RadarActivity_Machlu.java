@@ -184,4 +184,13 @@ public class RadarActivity_Machlu extends AppCompatActivity implements SensorEve
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sensorManager.unregisterListener(this);
+        if (mInterstitialAd_fb != null) {
+            mInterstitialAd_fb.destroy();
+        }
+    }
 }

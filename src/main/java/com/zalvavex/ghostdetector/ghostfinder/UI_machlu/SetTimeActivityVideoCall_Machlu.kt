@@ -249,4 +249,11 @@ class SetTimeActivityVideoCall_Machlu : AppCompatActivity() {
             initInterstitial_fb()
         } else finish()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        removeWorkingDialog()
+        butonClickMp?.release()
+        mInterstitialAd_fb?.destroy()
+    }
 }

@@ -244,4 +244,10 @@ class SetTimeActivityVoiceCall_Machlu : AppCompatActivity() {
         if (Helper.isNetworkAvailable(this)) initInterstitial_fb() else finish()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        removeWorkingDialog()
+        butonClickMp?.release()
+        mInterstitialAd_fb?.destroy()
+    }
 }

@@ -2,6 +2,7 @@ package com.zalvavex.ghostdetector.ghostfinder.UI_machlu;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -50,11 +51,11 @@ public class SettingActivity_Machlu extends AppCompatActivity {
         //background_voice
         if (tinyDB.getIsBGMusic()){
             backgroundMusic.setImageResource(R.drawable.switch_on);
-            // The filter is opaque white in both states, so only the drawable tells on from off.
-            backgroundMusic.setColorFilter(Color.argb(255, 255, 255, 255));
+            // Multiplying by opaque white keeps each image's own colours, so on and off show as drawn.
+            backgroundMusic.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
         }else {
             backgroundMusic.setImageResource(R.drawable.switch_off);
-            backgroundMusic.setColorFilter(Color.argb(255, 255, 255, 255));
+            backgroundMusic.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
         }
         backgroundMusic.setOnClickListener(view -> {
             // The tap reads the stored flag, not the current image, so TinyDB stays the source of
@@ -62,31 +63,31 @@ public class SettingActivity_Machlu extends AppCompatActivity {
             if (tinyDB.getIsBGMusic()){
                 tinyDB.setIsBGMusic(false);
                 backgroundMusic.setImageResource(R.drawable.switch_off);
-                backgroundMusic.setColorFilter(Color.argb(255, 255, 255, 255));
+                backgroundMusic.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
             }else {
                 tinyDB.setIsBGMusic(true);
                 backgroundMusic.setImageResource(R.drawable.switch_on);
-                backgroundMusic.setColorFilter(Color.argb(255, 255, 255, 255));
+                backgroundMusic.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
             }
         });
 
         //computer voice
         if (tinyDB.getIsComputerVoice()){
             computerVoice.setImageResource(R.drawable.switch_on);
-            computerVoice.setColorFilter(Color.argb(255, 255, 255, 255));
+            computerVoice.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
         }else {
             computerVoice.setImageResource(R.drawable.switch_off);
-            computerVoice.setColorFilter(Color.argb(255, 255, 255, 255));
+            computerVoice.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
         }
         computerVoice.setOnClickListener(view -> {
             if (tinyDB.getIsComputerVoice()){
                 tinyDB.setIsComputerVoice(false);
                 computerVoice.setImageResource(R.drawable.switch_off);
-                computerVoice.setColorFilter(Color.argb(255, 255, 255, 255));
+                computerVoice.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
             }else {
                 tinyDB.setIsComputerVoice(true);
                 computerVoice.setImageResource(R.drawable.switch_on);
-                computerVoice.setColorFilter(Color.argb(255, 255, 255, 255));
+                computerVoice.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
             }
         });
 
@@ -186,6 +187,15 @@ public class SettingActivity_Machlu extends AppCompatActivity {
             initInterstitial_fb();
         }else {
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        removeWorkingDialog();
+        if (mInterstitialAd_fb != null) {
+            mInterstitialAd_fb.destroy();
         }
     }
 }

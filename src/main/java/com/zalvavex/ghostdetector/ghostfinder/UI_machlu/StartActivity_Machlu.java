@@ -319,4 +319,13 @@ public class StartActivity_Machlu extends AppCompatActivity {
             dialog.show();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        removeWorkingDialog();
+        if (butonClickMp != null) {
+            butonClickMp.release();
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.zalvavex.ghostdetector.ghostfinder.UI_machlu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.zalvavex.ghostdetector.ghostfinder.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +27,8 @@ public class RadarTest extends AppTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
         shadowOf(sensors).addSensor(magnetometer);
-        RadarActivity_Machlu radar = Robolectric.setupActivity(RadarActivity_Machlu.class);
+        ActivityController<RadarActivity_Machlu> screen = Robolectric.buildActivity(RadarActivity_Machlu.class).setup();
+        RadarActivity_Machlu radar = screen.get();
         radar.findViewById(R.id.iv_start).performClick();
         SpeedView gauge = radar.findViewById(R.id.speedView);
 
@@ -33,6 +36,10 @@ public class RadarTest extends AppTest {
         assertEquals(Math.sqrt(20 * 20 + 31 * 31 + 10 * 10), gauge.getSpeed(), 0.001);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[]{0f, 0f, 45f}).build());
         assertEquals(45, gauge.getSpeed(), 0.001);
+
+        radar.onBackPressed();
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(sensors).hasListener(radar));
     }
 
     @Test
