@@ -103,7 +103,7 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
      */
     private boolean isShown = false;
     private InterstitialAd mInterstitialAd_fb = null;
-    private AlertDialog loadind_dialog;
+    private AlertDialog loading_dialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -131,7 +131,7 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
         ghostImg = findViewById(R.id.IV_ghost);
         // Must be created before setSensor, which schedules nothing when this is null.
         ghostFoundMP = MediaPlayer.create(this, R.raw.found_ghost);
-        SetUpRadderView();
+        SetUpRadarView();
         setSensor();
         // Created after setupCameraPreviewView, which is fine because the touch listener reads
         // this field only when a touch arrives.
@@ -151,15 +151,15 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity_Machlu.this);
         builder.setTitle("Please Wait");
         builder.setMessage("Ad is loading...");
-        loadind_dialog = builder.create();
-        loadind_dialog.setCancelable(false);
-        loadind_dialog.show();
+        loading_dialog = builder.create();
+        loading_dialog.setCancelable(false);
+        loading_dialog.show();
     }
 
     private void removeWorkingDialog() {
-        if (loadind_dialog != null) {
-            loadind_dialog.dismiss();
-            loadind_dialog = null;
+        if (loading_dialog != null) {
+            loading_dialog.dismiss();
+            loading_dialog = null;
         }
     }
 
@@ -279,7 +279,7 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
         ghostImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DetectDailog();
+                DetectDialog();
             }
         });
     }
@@ -287,16 +287,16 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
     /**
      * RadarView Initialization
      */
-    private void SetUpRadderView() {
+    private void SetUpRadarView() {
         mRadarCustom = findViewById(R.id.mRadarCustom);
         animateRadar();
     }
 
     private void animateRadar() {
-        ImageView img_backround = findViewById(R.id.mImgRadarBack);
+        ImageView img_background = findViewById(R.id.mImgRadarBack);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotate);
         animation.setFillAfter(true);
-        img_backround.startAnimation(animation);
+        img_background.startAnimation(animation);
     }
 
     /**
@@ -633,7 +633,7 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
         startActivity(intent);
     }
 
-    public void DetectDailog() {
+    public void DetectDialog() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, R.style.AlertDialogTheme);
         builder.setTitle("Ghost Detected");
         builder.setMessage("Do you want to chat with Ghost?");

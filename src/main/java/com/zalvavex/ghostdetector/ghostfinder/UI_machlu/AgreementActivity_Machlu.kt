@@ -106,7 +106,7 @@ class AgreementActivity_Machlu : AppCompatActivity() {
     }
 
 
-    private var loadind_dialog: AlertDialog? = null
+    private var loading_dialog: AlertDialog? = null
     var agreeBtn: Button? = null
     var privacyTv: TextView? = null
     var agreechkbox: CheckBox? = null
@@ -116,17 +116,17 @@ class AgreementActivity_Machlu : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
         builder.setTitle("Please Wait")
         builder.setMessage("Ad is loading...")
-        loadind_dialog = builder.create()
+        loading_dialog = builder.create()
         // Not cancelable, so back presses and outside taps cannot close it early.
-        loadind_dialog!!.setCancelable(false)
-        loadind_dialog!!.show()
+        loading_dialog!!.setCancelable(false)
+        loading_dialog!!.show()
     }
 
     private fun removeWorkingDialog() {
         // Clearing the field makes a second call a no-op.
-        if (loadind_dialog != null) {
-            loadind_dialog!!.dismiss()
-            loadind_dialog = null
+        if (loading_dialog != null) {
+            loading_dialog!!.dismiss()
+            loading_dialog = null
         }
     }
 

@@ -77,20 +77,20 @@ class ApplyWallpaperActivity_Machlu : AppCompatActivity() {
     }
 
     var mInterstitialAd: InterstitialAd? = null
-    private var loadind_dialog: AlertDialog? = null
+    private var loading_dialog: AlertDialog? = null
     private fun showWorkingDialog() {
         val builder = AlertDialog.Builder(this)
         builder.setTitle("Please Wait")
         builder.setMessage("Ad is loading...")
-        loadind_dialog = builder.create()
-        loadind_dialog!!.setCancelable(false)
-        loadind_dialog!!.show()
+        loading_dialog = builder.create()
+        loading_dialog!!.setCancelable(false)
+        loading_dialog!!.show()
     }
 
     private fun removeWorkingDialog() {
-        if (loadind_dialog != null) {
-            loadind_dialog!!.dismiss()
-            loadind_dialog = null
+        if (loading_dialog != null) {
+            loading_dialog!!.dismiss()
+            loading_dialog = null
         }
     }
 

@@ -31,7 +31,7 @@ public class RadarActivity_Machlu extends AppCompatActivity implements SensorEve
     SpeedView speedView;
     SensorManager sensorManager;
     Sensor sensor;
-    private AlertDialog loadind_dialog;
+    private AlertDialog loading_dialog;
     private InterstitialAd mInterstitialAd_fb = null;
     private boolean isOn=false;
     private ImageView startBtn,stopBtn;
@@ -89,15 +89,15 @@ public class RadarActivity_Machlu extends AppCompatActivity implements SensorEve
         AlertDialog.Builder builder = new AlertDialog.Builder(RadarActivity_Machlu.this);
         builder.setTitle("Please Wait");
         builder.setMessage("Ad is loading...");
-        loadind_dialog = builder.create();
-        loadind_dialog.setCancelable(false);
-        loadind_dialog.show();
+        loading_dialog = builder.create();
+        loading_dialog.setCancelable(false);
+        loading_dialog.show();
     }
 
     private void removeWorkingDialog() {
-        if (loadind_dialog != null) {
-            loadind_dialog.dismiss();
-            loadind_dialog = null;
+        if (loading_dialog != null) {
+            loading_dialog.dismiss();
+            loading_dialog = null;
         }
     }
     /**

@@ -36,12 +36,12 @@ class SetTimeActivityVideoCall_Machlu : AppCompatActivity() {
     private lateinit var iv_fifteen: ImageView
     private lateinit var iv_select_ghost: ImageView
     private var tinyDB: TinyDB? = null
-    private var loadind_dialog: AlertDialog? = null
+    private var loading_dialog: AlertDialog? = null
     private var mInterstitialAd_fb: InterstitialAd? = null
     private lateinit var alarmMgr: AlarmManager
     private lateinit var alarmIntent: PendingIntent
     private var frameLayout: FrameLayout? = null
-    private var butonClickMp: MediaPlayer? = null
+    private var buttonClickMp: MediaPlayer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,7 +67,7 @@ class SetTimeActivityVideoCall_Machlu : AppCompatActivity() {
                 PendingIntent.FLAG_CANCEL_CURRENT
             )
         }
-        butonClickMp = MediaPlayer.create(this, R.raw.button_click)
+        buttonClickMp = MediaPlayer.create(this, R.raw.button_click)
         iv_back = findViewById(R.id.iv_back)
         iv_five = findViewById(R.id.iv_five)
         iv_ten = findViewById(R.id.iv_ten)
@@ -83,7 +83,7 @@ class SetTimeActivityVideoCall_Machlu : AppCompatActivity() {
         iv_five.setOnClickListener {
             // The click sound plays only when isComputerVoice is set.
             if (tinyDB!!.isComputerVoice) {
-                butonClickMp!!.start()
+                buttonClickMp!!.start()
             }
             // The timed buttons set calltime_type to 2; the instant call leaves it unchanged.
             tinyDB?.calltime_type = 2
@@ -99,7 +99,7 @@ class SetTimeActivityVideoCall_Machlu : AppCompatActivity() {
 
         iv_ten.setOnClickListener {
             if (tinyDB!!.isComputerVoice) {
-                butonClickMp!!.start()
+                buttonClickMp!!.start()
             }
             tinyDB?.calltime_type = 2
             startService1(9500)
@@ -112,7 +112,7 @@ class SetTimeActivityVideoCall_Machlu : AppCompatActivity() {
 
         iv_fifteen.setOnClickListener {
             if (tinyDB!!.isComputerVoice) {
-                butonClickMp!!.start()
+                buttonClickMp!!.start()
             }
             tinyDB?.calltime_type = 2
             Toast.makeText(
@@ -124,7 +124,7 @@ class SetTimeActivityVideoCall_Machlu : AppCompatActivity() {
         }
         iv_instant_call.setOnClickListener {
             if (tinyDB!!.isComputerVoice) {
-                butonClickMp!!.start()
+                buttonClickMp!!.start()
             }
             val intent = Intent(this, IncomingVideoCallActivity_Machlu::class.java)
             startActivity(intent)
@@ -190,9 +190,9 @@ class SetTimeActivityVideoCall_Machlu : AppCompatActivity() {
         builder.setTitle("Please Wait")
         builder.setMessage("Ad is loading...")
 
-        loadind_dialog = builder.create()
-        loadind_dialog!!.setCancelable(false)
-        loadind_dialog!!.show()
+        loading_dialog = builder.create()
+        loading_dialog!!.setCancelable(false)
+        loading_dialog!!.show()
     }
 
     /**
@@ -200,9 +200,9 @@ class SetTimeActivityVideoCall_Machlu : AppCompatActivity() {
      * does nothing.
      */
     private fun removeWorkingDialog() {
-        if (loadind_dialog != null) {
-            loadind_dialog!!.dismiss()
-            loadind_dialog = null
+        if (loading_dialog != null) {
+            loading_dialog!!.dismiss()
+            loading_dialog = null
         }
     }
 
@@ -253,7 +253,7 @@ class SetTimeActivityVideoCall_Machlu : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         removeWorkingDialog()
-        butonClickMp?.release()
+        buttonClickMp?.release()
         mInterstitialAd_fb?.destroy()
     }
 }

@@ -44,9 +44,9 @@ class SetTimeActivityVoiceCall_Machlu : AppCompatActivity() {
     private lateinit var alarmIntent: PendingIntent
     private var frameLayout: FrameLayout? = null
     private var tinyDB: TinyDB? = null
-    private var butonClickMp: MediaPlayer? = null
+    private var buttonClickMp: MediaPlayer? = null
     private var mInterstitialAd_fb: com.facebook.ads.InterstitialAd? = null
-    private var loadind_dialog: AlertDialog? = null
+    private var loading_dialog: AlertDialog? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_set_time_voice_machlu)
@@ -70,7 +70,7 @@ class SetTimeActivityVoiceCall_Machlu : AppCompatActivity() {
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
             }
-        butonClickMp = MediaPlayer.create(this, R.raw.button_click)
+        buttonClickMp = MediaPlayer.create(this, R.raw.button_click)
         iv_back = findViewById(R.id.iv_back)
         iv_five = findViewById(R.id.iv_five)
         iv_ten = findViewById(R.id.iv_ten)
@@ -83,7 +83,7 @@ class SetTimeActivityVoiceCall_Machlu : AppCompatActivity() {
         }
 
         iv_five.setOnClickListener {
-            if (tinyDB!!.getIsComputerVoice()) butonClickMp!!.start()
+            if (tinyDB!!.getIsComputerVoice()) buttonClickMp!!.start()
             // Call type 1 is stored before the service starts. The instant-call button does not
             // set it.
             tinyDB?.setCalltime_type(1)
@@ -93,20 +93,20 @@ class SetTimeActivityVoiceCall_Machlu : AppCompatActivity() {
             Toast.makeText(this, "Call Set 5 seconds", Toast.LENGTH_SHORT).show()
         }
         iv_ten.setOnClickListener {
-            if (tinyDB!!.getIsComputerVoice()) butonClickMp!!.start()
+            if (tinyDB!!.getIsComputerVoice()) buttonClickMp!!.start()
             tinyDB?.setCalltime_type(1)
             startService1(9500L)
             Toast.makeText(this, "Call Set 10 seconds", Toast.LENGTH_SHORT).show()
         }
         iv_fifteen.setOnClickListener {
-            if (tinyDB!!.getIsComputerVoice()) butonClickMp!!.start()
+            if (tinyDB!!.getIsComputerVoice()) buttonClickMp!!.start()
             tinyDB?.setCalltime_type(1)
             Toast.makeText(this, "Call Set 15 seconds", Toast.LENGTH_SHORT).show()
             startService1(14500L)
         }
         iv_instant_call.setOnClickListener {
             // The click sound plays only when the computer-voice setting is on.
-            if (tinyDB!!.getIsComputerVoice()) butonClickMp!!.start()
+            if (tinyDB!!.getIsComputerVoice()) buttonClickMp!!.start()
             startActivity(Intent(this, IncomingVoiceCallActivity_Machlu::class.java))
         }
         // The native ad is requested only when a network is available.
@@ -175,12 +175,12 @@ class SetTimeActivityVoiceCall_Machlu : AppCompatActivity() {
     }
 
     private fun showWorkingDialog() {
-        val loagindDialog = AlertDialog.Builder(this)
-        loagindDialog.setTitle("Please Wait")
-        loagindDialog.setMessage("Ad is loading...")
-        this.loadind_dialog = loagindDialog.create()
-        this.loadind_dialog!!.setCancelable(false)
-        this.loadind_dialog!!.show()
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle("Please Wait")
+        builder.setMessage("Ad is loading...")
+        this.loading_dialog = builder.create()
+        this.loading_dialog!!.setCancelable(false)
+        this.loading_dialog!!.show()
     }
 
     /**
@@ -188,9 +188,9 @@ class SetTimeActivityVoiceCall_Machlu : AppCompatActivity() {
      * after an ad callback has already closed the dialog.
      */
     private fun removeWorkingDialog() {
-        if (this.loadind_dialog != null) {
-            this.loadind_dialog!!.dismiss()
-            this.loadind_dialog = null
+        if (this.loading_dialog != null) {
+            this.loading_dialog!!.dismiss()
+            this.loading_dialog = null
         }
     }
 
@@ -247,7 +247,7 @@ class SetTimeActivityVoiceCall_Machlu : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         removeWorkingDialog()
-        butonClickMp?.release()
+        buttonClickMp?.release()
         mInterstitialAd_fb?.destroy()
     }
 }

@@ -28,7 +28,7 @@ public class SettingActivity_Machlu extends AppCompatActivity {
 
     private InterstitialAd mInterstitialAd_fb = null;
     private TinyDB tinyDB;
-    private AlertDialog loadind_dialog;
+    private AlertDialog loading_dialog;
     private ImageView backgroundMusic,computerVoice;
     private FrameLayout frameLayout;
     @Override
@@ -112,18 +112,18 @@ public class SettingActivity_Machlu extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity_Machlu.this);
         builder.setTitle("Please Wait");
         builder.setMessage("Ad is loading...");
-        loadind_dialog = builder.create();
-        loadind_dialog.setCancelable(false);
-        loadind_dialog.show();
+        loading_dialog = builder.create();
+        loading_dialog.setCancelable(false);
+        loading_dialog.show();
     }
 
     /**
      * The null check and reset make a repeated call harmless.
      */
     private void removeWorkingDialog() {
-        if (loadind_dialog != null) {
-            loadind_dialog.dismiss();
-            loadind_dialog = null;
+        if (loading_dialog != null) {
+            loading_dialog.dismiss();
+            loading_dialog = null;
         }
     }
 

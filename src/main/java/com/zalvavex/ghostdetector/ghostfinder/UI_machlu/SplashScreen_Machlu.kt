@@ -101,10 +101,10 @@ class SplashScreen_Machlu : AppCompatActivity() {
     }
 
     private fun showWorkingDialog() {
-        val loagindDialog = AlertDialog.Builder(this)
-        loagindDialog.setTitle("Please Wait")
-        loagindDialog.setMessage("Ad is loading...");
-        this.loading_dialog = loagindDialog.create()
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle("Please Wait")
+        builder.setMessage("Ad is loading...");
+        this.loading_dialog = builder.create()
         this.loading_dialog!!.setCancelable(false)
         this.loading_dialog!!.show()
     }
@@ -122,11 +122,11 @@ class SplashScreen_Machlu : AppCompatActivity() {
      */
     private fun initInterstitial() {
         val adRequest: AdRequest = AdRequest.Builder().build()
-        var interestital_id: String = resources.getString(R.string.interestital_id)
-        Log.d("Main Interstitial_admob", interestital_id)
+        var interstitial_id: String = resources.getString(R.string.interestital_id)
+        Log.d("Main Interstitial_admob", interstitial_id)
         InterstitialAd.load(
             this,
-            interestital_id,
+            interstitial_id,
             adRequest,
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -169,7 +169,7 @@ class SplashScreen_Machlu : AppCompatActivity() {
      * finishes, so back does not return to it.
      */
     private fun startAct() {
-        if (PrefsUtil.showUserAgreemetDialog(applicationContext)) {
+        if (PrefsUtil.showUserAgreementDialog(applicationContext)) {
             startActivity(Intent(this, AgreementActivity_Machlu::class.java))
             finish()
 

@@ -43,8 +43,8 @@ import com.zalvavex.ghostdetector.ghostfinder.ads_machlu.native_ads_Machlu;
 public class StartActivity_Machlu extends AppCompatActivity {
     private TinyDB tinyDB;
     private FrameLayout frameLayout;
-    private MediaPlayer butonClickMp;
-    private AlertDialog loadind_dialog;
+    private MediaPlayer buttonClickMp;
+    private AlertDialog loading_dialog;
     private SessionManager sessionManager;
     /**
      * Selects the screen opened after the interstitial closes or fails to load: 1 radar, 2
@@ -75,7 +75,7 @@ public class StartActivity_Machlu extends AppCompatActivity {
                     getResources().getString(R.string.native_id));
         }
 
-        butonClickMp  = MediaPlayer.create(StartActivity_Machlu.this,R.raw.button_click);
+        buttonClickMp  = MediaPlayer.create(StartActivity_Machlu.this,R.raw.button_click);
 
         //detector
         findViewById(R.id.iv_detector).setOnClickListener(view ->{
@@ -138,15 +138,15 @@ public class StartActivity_Machlu extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(StartActivity_Machlu.this);
         builder.setTitle("Please Wait");
         builder.setMessage("Ad is loading...");
-        loadind_dialog = builder.create();
-        loadind_dialog.setCancelable(false);
-        loadind_dialog.show();
+        loading_dialog = builder.create();
+        loading_dialog.setCancelable(false);
+        loading_dialog.show();
     }
 
     private void removeWorkingDialog() {
-        if (loadind_dialog != null) {
-            loadind_dialog.dismiss();
-            loadind_dialog = null;
+        if (loading_dialog != null) {
+            loading_dialog.dismiss();
+            loading_dialog = null;
         }
     }
     //load Interstitial
@@ -324,8 +324,8 @@ public class StartActivity_Machlu extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         removeWorkingDialog();
-        if (butonClickMp != null) {
-            butonClickMp.release();
+        if (buttonClickMp != null) {
+            buttonClickMp.release();
         }
     }
 }

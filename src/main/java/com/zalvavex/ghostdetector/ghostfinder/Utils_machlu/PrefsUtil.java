@@ -13,7 +13,7 @@ public class PrefsUtil {
         return context.getSharedPreferences("PrefsUtil", Context.MODE_PRIVATE);
     }
 
-    public static boolean showUserAgreemetDialog(Context context) {
+    public static boolean showUserAgreementDialog(Context context) {
         return !preferences(context).getBoolean(AGREED, false);
     }
 

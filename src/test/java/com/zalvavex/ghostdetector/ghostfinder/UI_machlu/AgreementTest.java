@@ -37,7 +37,7 @@ public class AgreementTest extends AppTest {
 
         box.setChecked(true);
         agree.performClick();
-        assertFalse(PrefsUtil.showUserAgreemetDialog(app));
+        assertFalse(PrefsUtil.showUserAgreementDialog(app));
         assertEquals(StartActivity_Machlu.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }

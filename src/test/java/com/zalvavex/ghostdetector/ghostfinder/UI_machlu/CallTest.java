@@ -58,7 +58,7 @@ public class CallTest extends AppTest {
             SetTimeActivityVoiceCall_Machlu screen = Robolectric.setupActivity(SetTimeActivityVoiceCall_Machlu.class);
             screen.findViewById(R.id.iv_instant_call).performClick();
             assertEquals(IncomingVoiceCallActivity_Machlu.class.getName(), nextStarted().getComponent().getClassName());
-            assertEquals(computerVoice, ReflectionHelpers.<MediaPlayer>getField(screen, "butonClickMp").isPlaying());
+            assertEquals(computerVoice, ReflectionHelpers.<MediaPlayer>getField(screen, "buttonClickMp").isPlaying());
         }
     }
 
