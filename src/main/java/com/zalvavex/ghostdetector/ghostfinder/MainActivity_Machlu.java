@@ -62,7 +62,7 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
     private int filterId = R.id.iv_filter_1;
     private TextureView textureView;
     private CameraRenderer_Machlu renderer;
-    private int mCurrentFilterId = 0;
+    private int mCurrentFilterIndex = 0;
     private RelativeLayout main;
     GestureDetector mGestureDetector;
     private MediaPlayer ghostFoundMP;
@@ -74,7 +74,7 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
     private LatLongCs mLatCenter = new LatLongCs(23.0663701, 72.5295074);
     private static final String SENSOR = "sensor";
     /**
-     * TITLES and FILTER_RES_IDS are parallel arrays, and mCurrentFilterId indexes both. Keep them
+     * TITLES and FILTER_RES_IDS are parallel arrays, and mCurrentFilterIndex indexes both. Keep them
      * the same length and in the same order.
      */
     String[] TITLES = new String[]{
@@ -109,7 +109,7 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_camera_view_machlu);
-        setTitle(TITLES[mCurrentFilterId]);
+        setTitle(TITLES[mCurrentFilterIndex]);
         textureView = findViewById(R.id.texture_view);
         main = findViewById(R.id.rl_main);
 
@@ -366,7 +366,7 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
         });
         textureView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Tells the renderer the new view size on each layout change. The texture argument
                 // here is always null.
                 renderer.onSurfaceTextureSizeChanged(null, view.getWidth(), view.getHeight());
@@ -408,7 +408,7 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
             renderer.setSelectedFilter(filterId);
         }
         // Index into TITLES and FILTER_RES_IDS, or -1 for a menu item outside that list.
-        mCurrentFilterId = mFilterArray.indexOf(filterId);
+        mCurrentFilterIndex = mFilterArray.indexOf(filterId);
         return true;
     }
 
@@ -468,7 +468,7 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
     }
 
     /**
-     * Each card sets the same four things: filterId, the renderer filter, mCurrentFilterId and the
+     * Each card sets the same four things: filterId, the renderer filter, mCurrentFilterIndex and the
      * title. The card ids are exactly FILTER_RES_IDS, so indexOf never returns -1 here.
      */
     private void showFilterDialog() {
@@ -480,8 +480,8 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
             if (renderer != null) {
                 renderer.setSelectedFilter(R.id.cv_filter_1);
             }
-            mCurrentFilterId = mFilterArray.indexOf(filterId);
-            setTitle(TITLES[mCurrentFilterId]);
+            mCurrentFilterIndex = mFilterArray.indexOf(filterId);
+            setTitle(TITLES[mCurrentFilterIndex]);
             dialog.dismiss();
         });
 
@@ -490,8 +490,8 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
             if (renderer != null) {
                 renderer.setSelectedFilter(R.id.cv_filter_2);
             }
-            mCurrentFilterId = mFilterArray.indexOf(filterId);
-            setTitle(TITLES[mCurrentFilterId]);
+            mCurrentFilterIndex = mFilterArray.indexOf(filterId);
+            setTitle(TITLES[mCurrentFilterIndex]);
             dialog.dismiss();
         });
 
@@ -500,8 +500,8 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
             if (renderer != null) {
                 renderer.setSelectedFilter(R.id.cv_filter_3);
             }
-            mCurrentFilterId = mFilterArray.indexOf(filterId);
-            setTitle(TITLES[mCurrentFilterId]);
+            mCurrentFilterIndex = mFilterArray.indexOf(filterId);
+            setTitle(TITLES[mCurrentFilterIndex]);
             dialog.dismiss();
         });
 
@@ -510,8 +510,8 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
             if (renderer != null) {
                 renderer.setSelectedFilter(R.id.cv_filter_4);
             }
-            mCurrentFilterId = mFilterArray.indexOf(filterId);
-            setTitle(TITLES[mCurrentFilterId]);
+            mCurrentFilterIndex = mFilterArray.indexOf(filterId);
+            setTitle(TITLES[mCurrentFilterIndex]);
             dialog.dismiss();
         });
 
@@ -520,8 +520,8 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
             if (renderer != null) {
                 renderer.setSelectedFilter(R.id.cv_filter_5);
             }
-            mCurrentFilterId = mFilterArray.indexOf(filterId);
-            setTitle(TITLES[mCurrentFilterId]);
+            mCurrentFilterIndex = mFilterArray.indexOf(filterId);
+            setTitle(TITLES[mCurrentFilterIndex]);
             dialog.dismiss();
         });
 
@@ -530,8 +530,8 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
             if (renderer != null) {
                 renderer.setSelectedFilter(R.id.cv_filter_6);
             }
-            mCurrentFilterId = mFilterArray.indexOf(filterId);
-            setTitle(TITLES[mCurrentFilterId]);
+            mCurrentFilterIndex = mFilterArray.indexOf(filterId);
+            setTitle(TITLES[mCurrentFilterIndex]);
             dialog.dismiss();
         });
         // Showing a dialog on an activity that is finishing would fail because its window is going
@@ -552,10 +552,10 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
         else if (velocityY > 0)
             direction = -1;
         else direction = 1;
-        mCurrentFilterId = circleLoop(TITLES.length, mCurrentFilterId, direction);
-        setTitle(TITLES[mCurrentFilterId]);
+        mCurrentFilterIndex = circleLoop(TITLES.length, mCurrentFilterIndex, direction);
+        setTitle(TITLES[mCurrentFilterIndex]);
         if (renderer != null) {
-            renderer.setSelectedFilter(FILTER_RES_IDS[mCurrentFilterId]);
+            renderer.setSelectedFilter(FILTER_RES_IDS[mCurrentFilterIndex]);
         }
         return true;
     }
@@ -640,7 +640,7 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
         builder.setCancelable(true);
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Stops further ghost appearances before opening the chat. They do not resume on
                 // return, because setSensor runs only from onCreate.
                 handler.removeCallbacksAndMessages(null);
@@ -649,7 +649,7 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
             }
         });

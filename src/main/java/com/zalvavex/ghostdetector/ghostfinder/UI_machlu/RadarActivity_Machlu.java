@@ -169,7 +169,7 @@ public class RadarActivity_Machlu extends AppCompatActivity implements SensorEve
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 

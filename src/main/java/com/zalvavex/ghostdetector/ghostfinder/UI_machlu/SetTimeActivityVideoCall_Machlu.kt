@@ -89,7 +89,7 @@ class SetTimeActivityVideoCall_Machlu : AppCompatActivity() {
             tinyDB?.calltime_type = 2
             // Passes 4500, half a second under the 5 seconds the toast shows; the 10 and 15 second
             // buttons follow the same rule with 9500 and 14500.
-            startService1(4500)
+            startCallService(4500)
             Toast.makeText(
                 this,
                 "Call Set 5 seconds",
@@ -102,7 +102,7 @@ class SetTimeActivityVideoCall_Machlu : AppCompatActivity() {
                 buttonClickMp!!.start()
             }
             tinyDB?.calltime_type = 2
-            startService1(9500)
+            startCallService(9500)
             Toast.makeText(
                 this,
                 "Call Set 10 seconds",
@@ -120,7 +120,7 @@ class SetTimeActivityVideoCall_Machlu : AppCompatActivity() {
                 "Call Set 15 seconds",
                 Toast.LENGTH_SHORT
             ).show()
-            startService1(14500)
+            startCallService(14500)
         }
         iv_instant_call.setOnClickListener {
             if (tinyDB!!.isComputerVoice) {
@@ -143,7 +143,7 @@ class SetTimeActivityVideoCall_Machlu : AppCompatActivity() {
         Handler().postDelayed({ removeWorkingDialog() }, 3000)
     }
 
-    fun startService1(timersecs: Long) {
+    fun startCallService(timerMillis: Long) {
         try {
             // Starts only when MyService is not already running, so a second tap during a pending
             // call is ignored and the first delay stands, though calltime_type is still written.
@@ -152,12 +152,12 @@ class SetTimeActivityVideoCall_Machlu : AppCompatActivity() {
                 // starting, or the system stops the app.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(
-                        Intent(this, MyService::class.java).putExtra("timesec", timersecs)
+                        Intent(this, MyService::class.java).putExtra("timesec", timerMillis)
                             .setAction("true")
                     )
                 } else {
                     startService(
-                        Intent(this, MyService::class.java).putExtra("timesec", timersecs)
+                        Intent(this, MyService::class.java).putExtra("timesec", timerMillis)
                             .setAction("true")
                     )
                 }

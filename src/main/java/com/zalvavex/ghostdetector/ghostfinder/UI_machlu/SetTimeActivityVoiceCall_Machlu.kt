@@ -89,20 +89,20 @@ class SetTimeActivityVoiceCall_Machlu : AppCompatActivity() {
             tinyDB?.setCalltime_type(1)
             // Each preset passes 500 less than its labelled seconds times 1000: 4500, 9500 and
             // 14500.
-            startService1(4500L)
+            startCallService(4500L)
             Toast.makeText(this, "Call Set 5 seconds", Toast.LENGTH_SHORT).show()
         }
         iv_ten.setOnClickListener {
             if (tinyDB!!.getIsComputerVoice()) buttonClickMp!!.start()
             tinyDB?.setCalltime_type(1)
-            startService1(9500L)
+            startCallService(9500L)
             Toast.makeText(this, "Call Set 10 seconds", Toast.LENGTH_SHORT).show()
         }
         iv_fifteen.setOnClickListener {
             if (tinyDB!!.getIsComputerVoice()) buttonClickMp!!.start()
             tinyDB?.setCalltime_type(1)
             Toast.makeText(this, "Call Set 15 seconds", Toast.LENGTH_SHORT).show()
-            startService1(14500L)
+            startCallService(14500L)
         }
         iv_instant_call.setOnClickListener {
             // The click sound plays only when the computer-voice setting is on.
@@ -131,7 +131,7 @@ class SetTimeActivityVoiceCall_Machlu : AppCompatActivity() {
      * Does nothing while MyService is already running, so a second preset tap is dropped even
      * though its toast still shows. Start failures are printed and swallowed.
      */
-    fun startService1(timersecs: Long) {
+    fun startCallService(timerMillis: Long) {
         try {
             if (!isMyServiceRunning()) {
                 // From API 26 a background start must go through startForegroundService. The
@@ -139,13 +139,13 @@ class SetTimeActivityVoiceCall_Machlu : AppCompatActivity() {
                 if (Build.VERSION.SDK_INT >= 26) {
                     startForegroundService(
                         Intent(this, MyService::class.java)
-                            .putExtra("timesec", timersecs)
+                            .putExtra("timesec", timerMillis)
                             .setAction("true")
                     )
                 } else {
                     startService(
                         Intent(this, MyService::class.java)
-                            .putExtra("timesec", timersecs)
+                            .putExtra("timesec", timerMillis)
                             .setAction("true")
                     )
                 }
