@@ -459,11 +459,10 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
      * after this call.
      */
     public Bitmap getBitmapFromView(View view) {
-        FrameLayout layout = (FrameLayout) findViewById(R.id.camera_frame);
+        FrameLayout layout = findViewById(R.id.camera_frame);
         layout.setDrawingCacheEnabled(true);
         layout.buildDrawingCache();
-        Bitmap bitmap = layout.getDrawingCache();
-        return bitmap;
+        return layout.getDrawingCache();
 
     }
 
@@ -634,7 +633,7 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
     }
 
     public void DetectDialog() {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, R.style.AlertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
         builder.setTitle("Ghost Detected");
         builder.setMessage("Do you want to chat with Ghost?");
         builder.setCancelable(true);
@@ -653,14 +652,14 @@ public class MainActivity_Machlu extends AppCompatActivity implements GestureDet
                 dialogInterface.cancel();
             }
         });
-        final android.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 // Colors are set in onShow because the dialog buttons do not exist until the
                 // dialog is shown.
-                dialog.getButton(dialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.blue));
-                dialog.getButton(dialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.red));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.blue));
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.red));
             }
         });
         dialog.show();

@@ -177,7 +177,7 @@ class AgreementActivity_Machlu : AppCompatActivity() {
         adChoicesContainer.addView(adOptionsView, 0)
         val nativeAdIcon: MediaView = adView!!.findViewById(R.id.native_ad_icon)
         val nativeAdTitle: TextView = adView!!.findViewById(R.id.native_ad_title)
-        val nativeAdMedia: com.facebook.ads.MediaView = adView!!.findViewById(R.id.native_ad_media)
+        val nativeAdMedia: MediaView = adView!!.findViewById(R.id.native_ad_media)
         val nativeAdSocialContext: TextView = adView!!.findViewById(R.id.native_ad_social_context)
         val nativeAdBody: TextView = adView!!.findViewById(R.id.native_ad_body)
         val sponsoredLabel: TextView = adView!!.findViewById(R.id.native_ad_sponsored_label)

@@ -61,7 +61,7 @@ class ApplyWallpaperActivity_Machlu : AppCompatActivity() {
             }
 
         }
-        mWallpapersAdapterMachlu = WallpapersAdapter_Machlu(this, (wallpapers)!!)
+        mWallpapersAdapterMachlu = WallpapersAdapter_Machlu(this, wallpapers!!)
         recyclerView!!.adapter = mWallpapersAdapterMachlu
 
         iv_back.setOnClickListener {

@@ -51,12 +51,12 @@ public class RadarActivity_Machlu extends AppCompatActivity implements SensorEve
         if (Helper.isNetworkAvailable(RadarActivity_Machlu.this))
         {
             frameLayout.setVisibility(View.VISIBLE);
-            native_ads_small_Machlu nativeAds_small = new native_ads_small_Machlu(frameLayout,RadarActivity_Machlu.this,
+            new native_ads_small_Machlu(frameLayout,RadarActivity_Machlu.this,
                     getResources().getString(R.string.native_id));
         }
 
 
-        speedView= (SpeedView) findViewById(R.id.speedView);
+        speedView= findViewById(R.id.speedView);
 
         startBtn=findViewById(R.id.iv_start);
         startBtn.setOnClickListener(view -> {

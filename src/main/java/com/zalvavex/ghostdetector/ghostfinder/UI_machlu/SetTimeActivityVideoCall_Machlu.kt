@@ -162,7 +162,7 @@ class SetTimeActivityVideoCall_Machlu : AppCompatActivity() {
                     )
                 }
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }

@@ -45,7 +45,7 @@ class SetTimeActivityVoiceCall_Machlu : AppCompatActivity() {
     private var frameLayout: FrameLayout? = null
     private var tinyDB: TinyDB? = null
     private var buttonClickMp: MediaPlayer? = null
-    private var mInterstitialAd_fb: com.facebook.ads.InterstitialAd? = null
+    private var mInterstitialAd_fb: InterstitialAd? = null
     private var loading_dialog: AlertDialog? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,8 +121,7 @@ class SetTimeActivityVoiceCall_Machlu : AppCompatActivity() {
         // The dialog cannot be cancelled and closes after a fixed 3000 ms, whether or not any ad
         // has loaded.
         showWorkingDialog()
-        val handler = Handler()
-        handler.postDelayed({ removeWorkingDialog() }, 3000)
+        Handler().postDelayed({ removeWorkingDialog() }, 3000)
 
 
     }
@@ -168,7 +167,7 @@ class SetTimeActivityVoiceCall_Machlu : AppCompatActivity() {
                     return true
                 }
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
         return false
@@ -201,7 +200,7 @@ class SetTimeActivityVoiceCall_Machlu : AppCompatActivity() {
     private fun initInterstitial_fb() {
 
         showWorkingDialog()
-        mInterstitialAd_fb = com.facebook.ads.InterstitialAd(this, getString(R.string.interstitial_fb));
+        mInterstitialAd_fb = InterstitialAd(this, getString(R.string.interstitial_fb));
 
         val interstitialAdListener: InterstitialAdListener = object : InterstitialAdListener {
             override fun onInterstitialDisplayed(ad: Ad) {

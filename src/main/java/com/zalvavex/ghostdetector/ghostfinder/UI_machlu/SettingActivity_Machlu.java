@@ -44,7 +44,7 @@ public class SettingActivity_Machlu extends AppCompatActivity {
         if (Helper.isNetworkAvailable(SettingActivity_Machlu.this))
         {
             frameLayout.setVisibility(View.VISIBLE);
-            native_ads_Machlu nativeAds_small = new native_ads_Machlu(frameLayout,SettingActivity_Machlu.this,
+            new native_ads_Machlu(frameLayout,SettingActivity_Machlu.this,
                     getResources().getString(R.string.native_id));
         }
 

@@ -71,7 +71,7 @@ public class StartActivity_Machlu extends AppCompatActivity {
         if (Helper.isNetworkAvailable(StartActivity_Machlu.this))
         {
             frameLayout.setVisibility(View.VISIBLE);
-            native_ads_Machlu nativeAds_small = new native_ads_Machlu(frameLayout,StartActivity_Machlu.this,
+            new native_ads_Machlu(frameLayout,StartActivity_Machlu.this,
                     getResources().getString(R.string.native_id));
         }
 
