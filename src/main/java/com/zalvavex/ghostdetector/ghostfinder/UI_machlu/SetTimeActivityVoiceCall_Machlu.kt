@@ -55,7 +55,7 @@ class SetTimeActivityVoiceCall_Machlu : AppCompatActivity() {
         // From API 31 a PendingIntent must declare its mutability, or creation throws. Older
         // versions use FLAG_UPDATE_CURRENT instead.
         alarmIntent =
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 PendingIntent.getBroadcast(
                     this,
                     0,
@@ -135,7 +135,7 @@ class SetTimeActivityVoiceCall_Machlu : AppCompatActivity() {
             if (!isMyServiceRunning()) {
                 // From API 26 a background start must go through startForegroundService. The
                 // service then has to call startForeground shortly afterwards.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(
                         Intent(this, MyService::class.java)
                             .putExtra("timesec", timerMillis)

@@ -52,10 +52,10 @@ public class SettingActivity_Machlu extends AppCompatActivity {
         if (tinyDB.getIsBGMusic()){
             backgroundMusic.setImageResource(R.drawable.switch_on);
             // Multiplying by opaque white keeps each image's own colours, so on and off show as drawn.
-            backgroundMusic.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
+            backgroundMusic.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         }else {
             backgroundMusic.setImageResource(R.drawable.switch_off);
-            backgroundMusic.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
+            backgroundMusic.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         }
         backgroundMusic.setOnClickListener(view -> {
             // The tap reads the stored flag, not the current image, so TinyDB stays the source of
@@ -63,31 +63,31 @@ public class SettingActivity_Machlu extends AppCompatActivity {
             if (tinyDB.getIsBGMusic()){
                 tinyDB.setIsBGMusic(false);
                 backgroundMusic.setImageResource(R.drawable.switch_off);
-                backgroundMusic.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
+                backgroundMusic.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             }else {
                 tinyDB.setIsBGMusic(true);
                 backgroundMusic.setImageResource(R.drawable.switch_on);
-                backgroundMusic.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
+                backgroundMusic.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             }
         });
 
         //computer voice
         if (tinyDB.getIsComputerVoice()){
             computerVoice.setImageResource(R.drawable.switch_on);
-            computerVoice.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
+            computerVoice.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         }else {
             computerVoice.setImageResource(R.drawable.switch_off);
-            computerVoice.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
+            computerVoice.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         }
         computerVoice.setOnClickListener(view -> {
             if (tinyDB.getIsComputerVoice()){
                 tinyDB.setIsComputerVoice(false);
                 computerVoice.setImageResource(R.drawable.switch_off);
-                computerVoice.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
+                computerVoice.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             }else {
                 tinyDB.setIsComputerVoice(true);
                 computerVoice.setImageResource(R.drawable.switch_on);
-                computerVoice.setColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.MULTIPLY);
+                computerVoice.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             }
         });
 
