@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -77,7 +78,8 @@ public class DetectorTest extends AppTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         long waited = SystemClock.uptimeMillis() - start;
-        assertTrue(waited >= 4000 && waited <= 8000);
+        // Robolectric moves the clock a frame before onCreate, and the appearance may run a frame late.
+        assertTrue(waited >= 4000 && waited <= 8000 + 2 * ShadowChoreographer.getFrameDelay().toMillis());
         assertTrue(ReflectionHelpers.<MediaPlayer>getField(detector, "ghostFoundMP").isPlaying());
         // the player that the appearance replaced is released
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
